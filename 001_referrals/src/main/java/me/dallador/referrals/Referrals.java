@@ -31,6 +31,21 @@ public class Referrals extends JavaPlugin
 	public Updater updater;
 	public LogFile log;
 	
+	public static ReferralsInfo info()
+	{
+		return instance.info;
+	}
+	
+	public static ReferralsMessages messages()
+	{
+		return instance.messages;
+	}
+	
+	public static ReferralsConfig config()
+	{
+		return instance.config;
+	}
+	
 	public void onEnable()
 	{
 

@@ -218,6 +218,10 @@ public class Referrer implements Serializable{
 	public boolean hasReferred(){
 		return hasReferred;
 	}
+	
+	public boolean hasBeenReferred(){
+		return !referredBy.isEmpty();
+	}
 
 	public boolean isOnline(){
 		Player player = Bukkit.getPlayer(name);
