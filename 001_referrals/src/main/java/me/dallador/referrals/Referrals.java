@@ -4,6 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import me.dallador.referrals.cmd.CodesCommand;
+import me.dallador.referrals.cmd.GenerateCodeCommand;
+import me.dallador.referrals.cmd.RedeemCodeCommand;
+import me.dallador.referrals.cmd.ReferStatsCommand;
+import me.dallador.referrals.cmd.ReferTopCommand;
+
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
@@ -193,11 +199,22 @@ public class Referrals extends JavaPlugin
 	
 	/**
 	 * Dispatches on the label and always returns true, so Bukkit never prints the plugin.yml
-	 * usage; each branch sends its own usage line.
+	 * usage; each branch sends its own usage line. Five commands go to their cmd/ handlers, so of
+	 * the inline branches below only fixreferrers is reached.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 		if(label.equalsIgnoreCase("redeemcode"))
+			RedeemCodeCommand.run(sender, cmd, label, args);
+		else if(label.equalsIgnoreCase("generateCode"))
+			GenerateCodeCommand.run(sender, cmd, label, args);
+		else if(label.equalsIgnoreCase("codes"))
+			CodesCommand.run(sender, cmd, label, args);
+		else if(label.equalsIgnoreCase("referstats"))
+			ReferStatsCommand.run(sender, cmd, label, args);
+		else if(label.equalsIgnoreCase("refertop"))
+			ReferTopCommand.run(sender, cmd, label, args);
+		else if(label.equalsIgnoreCase("redeemcode"))
 		{
 			if(sender instanceof Player)
 			{
@@ -438,7 +455,7 @@ public class Referrals extends JavaPlugin
 						r.resetPlayTime();
 					}
 					
-					sender.sendMessage(ChatColor.RED + "/fixreferrers");
+					sender.sendMessage(messages.MESSAGE_FIX_REFERRERS);
 					return true;
 				}
 				else

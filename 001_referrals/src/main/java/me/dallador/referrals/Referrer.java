@@ -113,6 +113,7 @@ public class Referrer implements Serializable{
 			}
 			Referrals.instance.log.addLog("Player " + referred.getName() + " has been referred by " + name);
 			referred.sendMessage(Referrals.instance.messages.MESSAGE_REFERRED.replaceAll("@n", name));
+			getMain().info.getReferrer(referred).setReferrer(name);
 			Referral r = new Referral(getMain().info.getReferrer(referred),this);
 			giveRewards(r,false);
 		}
@@ -141,7 +142,7 @@ public class Referrer implements Serializable{
 				config.every.awardTo(referral);
 			}
 			// Messages User
-			getPlayer().sendMessage(config.main.messages.MESSAGE_BEEN_REFFERED.replaceAll("@n", referral.getGiver().getPlayerName()));
+			getPlayer().sendMessage(config.main.messages.MESSAGE_BEEN_REFFERED.replaceAll("@n", referral.getReciever().getPlayerName()));
 		}else if (unclaimed == false){
 			owedReferralAwards.add(referral);
 		}
@@ -202,10 +203,11 @@ public class Referrer implements Serializable{
 	}
 
 	/**
-	 * A maxCodes of 0 or less stops all code creation.
+	 * A maxCodes of 0 or less stops all code creation, except for an online player with
+	 * referrals.nomax.
 	 */
 	public boolean canGenerateCodes() {
-		if (activeCodes.size() < getMain().config.maxCodes){
+		if (activeCodes.size() < getMain().config.maxCodes || (getPlayer() != null && getPlayer().hasPermission("referrals.nomax"))){
 			return true;
 		}
 		return false;

@@ -56,7 +56,8 @@ public class RedeemCodeCommand {
 			sender.sendMessage(Referrals.messages().MESSAGE_SAME_IP);
 			return;
 		}
-		if (ref.getPlayerName().equalsIgnoreCase(r.getPlayerName())) {
+		// Refuses the code of the player this player referred.
+		if (ref.getReferrer().equalsIgnoreCase(r.getPlayerName())) {
 			sender.sendMessage(Referrals.messages().MESSAGE_REDEEM_REFERRERS_CODE);
 			return;
 		}

@@ -44,7 +44,8 @@ public class ReferStatsCommand{
         if(args.length == 0){
             sender.sendMessage(Referrals.messages().MESSAGE_VIEW_STATS.replaceAll("@r", r.getReferrals().size() + ""));
         }else{
-            Referrer ref = Referrals.info().getReferrer(args[0]);
+            // Looked up without creating a record for an unknown name.
+            Referrer ref = Referrals.info().getReferrers().get(args[0]);
 
             // An unknown name sends the invalid-player message with @p set to the name as typed.
             if(ref == null){
