@@ -3,6 +3,7 @@ package me.dallador.referrals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -19,6 +20,9 @@ public abstract class ServerTestBase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Alice makes the code "mine" and Bob, from another IP, redeems it; needs allowCustomCodes. */
+	protected static final String[] ALICE_REFERS_BOB = { "join Alice 10.0.0.1", "as Alice /generatecode mine", "join Bob 10.0.0.2", "as Bob /redeemcode mine" };
 
 	protected Server server;
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -55,6 +59,13 @@ public abstract class ServerTestBase {
 			server.command(line);
 		}
 		return new String(output.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** Moves the player's login back, as if the session had lasted that many minutes. */
+	protected void backdateLogin(String name, int minutes) throws Exception {
+		Field loginTime = Referrer.class.getDeclaredField("loginTime");
+		loginTime.setAccessible(true);
+		loginTime.setLong(Referrals.info().getReferrer(name), System.currentTimeMillis() - minutes * 60000L);
 	}
 
 	@After
