@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's static entry point: each call is handed on to the stand-in server
+ * that runs.
+ */
 package org.bukkit;
 
 import java.util.logging.Logger;
@@ -5,20 +9,12 @@ import java.util.logging.Logger;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/**
- * Stand-in for the Bukkit API's static entry point: each call is handed on to the stand-in server
- * that runs.
- */
 public final class Bukkit {
 
 	private static Server server;
 
 	public static void setServer(Server server) {
 		Bukkit.server = server;
-	}
-
-	public static Server getServer() {
-		return server;
 	}
 
 	public static BukkitScheduler getScheduler() {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Bukkit API's chat colours: the colour the plug-in names, and the translation of
+ * an alternate colour character into the section sign that chat uses.
+ */
 package org.bukkit;
 
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the Bukkit API's chat colours: the colour the plug-in names, and the translation of
- * an alternate colour character into the section sign that chat uses.
- */
 public enum ChatColor {
 	RED('c');
 

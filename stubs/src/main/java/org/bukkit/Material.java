@@ -1,8 +1,8 @@
-package org.bukkit;
-
-/**
+/*
  * Stand-in for the Bukkit API's Material: a few item kinds, by name and id, enough for prizes.
  */
+package org.bukkit;
+
 public enum Material {
 	AIR(0), STONE(1), DIRT(3), DIAMOND(264), IRON_INGOT(265), GOLD_INGOT(266), BREAD(297), EMERALD(388);
 

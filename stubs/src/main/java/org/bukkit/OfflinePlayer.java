@@ -1,9 +1,9 @@
-package org.bukkit;
-
-/**
+/*
  * Stand-in for the Bukkit API's OfflinePlayer: a player by name, whose last-played time the
  * stand-in server keeps.
  */
+package org.bukkit;
+
 public class OfflinePlayer {
 
 	protected final Server server;

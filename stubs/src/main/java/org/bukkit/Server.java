@@ -1,3 +1,12 @@
+/*
+ * Stand-in for a Bukkit server, the host that the plug-in runs in. It loads plug-in jars by their
+ * plugin.yml (data folder plugins/NAME), hands events to listeners, runs scheduled tasks by tick,
+ * checks permissions against plugin.yml defaults and ops, keeps each player's first- and
+ * last-played times in players.properties, and reads console lines (see README.md). A message to a
+ * player prints as "[to NAME] text", to the console as "[console] text", and a command that a
+ * plug-in dispatches as "[dispatch] text". With Vault, a plug-in named "Vault" and a plain economy
+ * are registered.
+ */
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -42,15 +51,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * Stand-in for a Bukkit server, the host that the plug-in runs in. It loads plug-in jars by their
- * plugin.yml (data folder plugins/NAME), hands events to listeners, runs scheduled tasks by tick,
- * checks permissions against plugin.yml defaults and ops, keeps each player's first- and
- * last-played times in players.properties, and reads console lines (see README.md). A message to a
- * player prints as "[to NAME] text", to the console as "[console] text", and a command that a
- * plug-in dispatches as "[dispatch] text". With Vault, a plug-in named "Vault" and a plain economy
- * are registered.
- */
 public class Server {
 
 	private final File folder;
@@ -249,7 +249,7 @@ public class Server {
 		if (plugin == null) {
 			return false;
 		}
-		plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+		plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 		return true;
 	}
 

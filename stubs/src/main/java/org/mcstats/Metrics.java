@@ -1,3 +1,6 @@
+/*
+ * Stand-in for MCStats' Metrics: there is no stats server, so start only logs that it was called.
+ */
 package org.mcstats;
 
 import java.io.IOException;
@@ -5,9 +8,6 @@ import java.io.IOException;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for MCStats' Metrics: there is no stats server, so start only logs that it was called.
- */
 public class Metrics {
 
 	private final Plugin plugin;

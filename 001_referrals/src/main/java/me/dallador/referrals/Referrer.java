@@ -49,7 +49,7 @@ public class Referrer implements Serializable{
 	
 	/**
 	 * Builds a 10-character code from a 62-character alphabet. Returns "" once the player holds
-	 * maxCodes codes.
+	 * maxCodes codes, unless canGenerateCodes lets a referrals.nomax player past.
 	 */
 	public String generateCode(){
 		if (canGenerateCodes()){

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the plug-in's update checker: it logs the check it was asked for; no update server
+ * is contacted and nothing is downloaded.
+ */
 package me.dallador.referrals;
 
 import java.io.File;
@@ -5,10 +9,6 @@ import java.io.File;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for the plug-in's update checker: it logs the check it was asked for; no update server
- * is contacted and nothing is downloaded.
- */
 public class Updater {
 
 	public enum UpdateType {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's ConfigurationSection: values read by dotted path from a map, with
+ * a defaults section for what the map lacks.
+ */
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the Bukkit API's ConfigurationSection: values read by dotted path from a map, with
- * a defaults section for what the map lacks.
- */
 public class ConfigurationSection {
 
 	protected final Map<String, Object> values;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's Player: a connected player of the stand-in server. Messages print
+ * as "[to NAME] text".
+ */
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
@@ -7,10 +11,6 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
-/**
- * Stand-in for the Bukkit API's Player: a connected player of the stand-in server. Messages print
- * as "[to NAME] text".
- */
 public class Player extends OfflinePlayer implements CommandSender {
 
 	private final InetSocketAddress address;

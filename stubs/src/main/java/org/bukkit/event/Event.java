@@ -1,7 +1,7 @@
-package org.bukkit.event;
-
-/**
+/*
  * Stand-in for the Bukkit API's Event: what the stand-in server hands to listeners.
  */
+package org.bukkit.event;
+
 public abstract class Event {
 }

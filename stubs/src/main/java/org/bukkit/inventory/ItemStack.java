@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Bukkit API's ItemStack: a material, a data value and an amount.
+ */
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-/**
- * Stand-in for the Bukkit API's ItemStack: a material, a data value and an amount.
- */
 public class ItemStack implements Cloneable {
 
 	private final Material type;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Bukkit API's player inventory: the stacks a player has been given, which the
+ * console line `inv NAME` prints.
+ */
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Bukkit API's player inventory: the stacks a player has been given, which the
- * console line `inv NAME` prints.
- */
 public class PlayerInventory {
 
 	private final List<ItemStack> items = new ArrayList<ItemStack>();

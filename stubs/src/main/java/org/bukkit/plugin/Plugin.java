@@ -1,8 +1,8 @@
-package org.bukkit.plugin;
-
-/**
+/*
  * Stand-in for the Bukkit API's Plugin: a plug-in known to the stand-in server by its name.
  */
+package org.bukkit.plugin;
+
 public interface Plugin {
 
 	String getName();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's PluginManager: the plug-ins by name, and the listeners whose
+ * @EventHandler methods each event is handed to.
+ */
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -11,10 +15,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
-/**
- * Stand-in for the Bukkit API's PluginManager: the plug-ins by name, and the listeners whose
- * @EventHandler methods each event is handed to.
- */
 public class PluginManager {
 
 	private final Map<String, Plugin> plugins = new HashMap<String, Plugin>();

@@ -1,8 +1,8 @@
-package org.bukkit.plugin;
-
-/**
+/*
  * Stand-in for the Bukkit API's RegisteredServiceProvider: the provider registered for a service.
  */
+package org.bukkit.plugin;
+
 public class RegisteredServiceProvider<T> {
 
 	private final T provider;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Bukkit API's scheduler: tasks wait for ticks, which pass only when the stand-in
+ * server is told to advance them (the console line `wait TICKS`). A delay of 0 runs on the next
+ * tick.
+ */
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -5,11 +10,6 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for the Bukkit API's scheduler: tasks wait for ticks, which pass only when the stand-in
- * server is told to advance them (the console line `wait TICKS`). A delay of 0 runs on the next
- * tick.
- */
 public class BukkitScheduler {
 
 	private final List<Task> tasks = new ArrayList<Task>();

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Vault's Economy service, with a plain economy behind it that keeps each player's
+ * balance while the stand-in server runs. The stand-in server registers it with a plug-in named
+ * "Vault".
+ */
 package net.milkbowl.vault.economy;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Vault's Economy service, with a plain economy behind it that keeps each player's
- * balance while the stand-in server runs. The stand-in server registers it with a plug-in named
- * "Vault".
- */
 public class Economy {
 
 	private final Map<String, Double> balances = new HashMap<String, Double>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's FileConfiguration: a configuration that is saved as YAML. With
+ * copyDefaults on, saving first copies in every default the file lacks.
+ */
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -12,10 +16,6 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * Stand-in for the Bukkit API's FileConfiguration: a configuration that is saved as YAML. With
- * copyDefaults on, saving first copies in every default the file lacks.
- */
 public class FileConfiguration extends ConfigurationSection {
 
 	private final Options options = new Options();

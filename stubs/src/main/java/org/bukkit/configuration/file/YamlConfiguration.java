@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Bukkit API's YamlConfiguration: reads a YAML file or stream through SnakeYAML.
+ */
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -12,9 +15,6 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * Stand-in for the Bukkit API's YamlConfiguration: reads a YAML file or stream through SnakeYAML.
- */
 public class YamlConfiguration extends FileConfiguration {
 
 	public YamlConfiguration(Map<String, Object> values) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Bukkit API's PlayerJoinEvent: fired by the stand-in server on `join NAME`.
+ */
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/**
- * Stand-in for the Bukkit API's PlayerJoinEvent: fired by the stand-in server on `join NAME`.
- */
 public class PlayerJoinEvent extends Event {
 
 	private final Player player;

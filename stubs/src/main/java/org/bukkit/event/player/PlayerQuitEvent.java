@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Bukkit API's PlayerQuitEvent: fired by the stand-in server on `quit NAME`.
+ */
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/**
- * Stand-in for the Bukkit API's PlayerQuitEvent: fired by the stand-in server on `quit NAME`.
- */
 public class PlayerQuitEvent extends Event {
 
 	private final Player player;

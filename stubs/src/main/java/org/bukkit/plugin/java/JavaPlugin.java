@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's JavaPlugin: what a plug-in gets from its host. The stand-in server
+ * calls init before onEnable; resources are read from the plug-in's own jar.
+ */
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -17,10 +21,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for the Bukkit API's JavaPlugin: what a plug-in gets from its host. The stand-in server
- * calls init before onEnable; resources are read from the plug-in's own jar.
- */
 public abstract class JavaPlugin implements Plugin {
 
 	private Server server;
