@@ -245,7 +245,7 @@ public class Referrals extends JavaPlugin
 										// referred, which would make a mutual referral.
 										if(!ref.getReferrer().equalsIgnoreCase(r.getPlayerName()))
 											{
-												if(ref.isFirstLogin())
+												if(r.isFirstLogin())
 												{
 													ref.registerReferral(p, args[0]);
 												}
@@ -321,7 +321,7 @@ public class Referrals extends JavaPlugin
 										String newcode = args[0];
 										
 										r.addCode(newcode);
-										sender.sendMessage(messages.MESSAGE_CREATE_CODE.replaceAll("@c", newcode));
+										sender.sendMessage(messages.MESSAGE_CREATE_CODE.replace("@c", newcode));
 									}
 									else
 									{
@@ -380,7 +380,7 @@ public class Referrals extends JavaPlugin
 								// Null entries in the code list are skipped.
 								if(code != null)
 								{
-									sender.sendMessage(messages.MESSAGE_VIEW_CODE.replaceAll("@c", code));
+									sender.sendMessage(messages.MESSAGE_VIEW_CODE.replace("@c", code));
 								}
 							}
 							
@@ -424,9 +424,9 @@ public class Referrals extends JavaPlugin
 						Referrer ref = info.getReferrer(args[0]);
 					
 						if(ref != null)
-							sender.sendMessage(messages.MESSAGE_VIEW_STATS_OTHERS.replaceAll("@r", ref.getReferrals().size() + "").replaceAll("@n", args[0]));
+							sender.sendMessage(messages.MESSAGE_VIEW_STATS_OTHERS.replaceAll("@r", ref.getReferrals().size() + "").replace("@n", args[0]));
 						else
-							sender.sendMessage(messages.MESSAGE_INVALID_PLAYER.replaceAll("@p", args[0] + ""));	
+							sender.sendMessage(messages.MESSAGE_INVALID_PLAYER.replace("@p", args[0] + ""));	
 					}
 					else
 					{
@@ -498,7 +498,7 @@ public class Referrals extends JavaPlugin
 					}
 					catch(NumberFormatException e)
 					{
-						sender.sendMessage(messages.MESSAGE_NOT_NUMBER.replaceAll("@s", args[0]));
+						sender.sendMessage(messages.MESSAGE_NOT_NUMBER.replace("@s", args[0]));
 						return true;
 					}
 					

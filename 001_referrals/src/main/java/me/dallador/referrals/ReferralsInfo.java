@@ -196,9 +196,13 @@ public class ReferralsInfo
 	{
 		File file = getReferrersFile(main.getDataFolder());
 		referrers = load(file);
-		// A failed or unreadable load starts with an empty map instead of stopping startup.
+		// A failed or unreadable load starts with an empty map instead of stopping startup. The
+		// unreadable file is kept as referrers.ref.unreadable, so the next save does not overwrite it.
 		if(referrers == null)
+		{
+			file.renameTo(new File(file.getPath() + ".unreadable"));
 			referrers = new HashMap<String, Referrer>();
+		}
 	}
 	
 	/**
@@ -226,11 +230,9 @@ public class ReferralsInfo
 	 */
 	public static <T> T load(File f)
 	{
-	    try 
+	    try (FileInputStream fis = new FileInputStream(f); ObjectInputStream ois = new ObjectInputStream(fis))
 	    {
-	        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
 	        Object result = ois.readObject();
-	        ois.close();
 	        return (T) result;
 	    } 
 	    catch (Exception e)

@@ -1,5 +1,6 @@
 package me.dallador.referrals;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,17 @@ public class StartTest extends ServerTestBase {
 		assertFalse(out, out.contains("- first"));
 		assertTrue(out, out.contains("You have referred \u00a7e1"));
 		assertTrue(out, out.contains("[to Bob] \u00a7cYou have already redeemed a referral code."));
+	}
+
+	@Test
+	public void anUnreadableReferrersFileIsKeptAside() throws Exception {
+		start();
+		stop();
+		Files.write(dataFile("referrers.ref").toPath(), "not a map".getBytes("UTF-8"));
+		start();
+		run("join Alice");
+		stop();
+		assertEquals("not a map", new String(Files.readAllBytes(dataFile("referrers.ref.unreadable").toPath()), "UTF-8"));
 	}
 
 	@Test

@@ -9,16 +9,17 @@ public class ReferralsEventListener implements Listener {
 
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e) {
-		// Only runs when no referrer record exists yet for the joining name. The address is stored
-		// as the bare host IP, without the port.
+		// The first block runs only when no referrer record exists yet for the joining name; login
+		// and owed rewards follow on every join. The address is stored as the bare host IP, without
+		// the port.
 		if(!Referrals.info().ReferrerExists(e.getPlayer().getName())) {
 			Player p = e.getPlayer();
 			Referrer r = Referrals.info().getReferrer(e.getPlayer().getName());
 			r.setIpAddress(p.getAddress().getAddress().getHostAddress());
-			Referrer q = Referrals.info().getReferrer(e.getPlayer().getName());
-			q.login();
-			q.giveUnclaimedRewards();
-			q.setIpAddress(e.getPlayer().getAddress().getAddress().getHostAddress());
 		}
+		Referrer q = Referrals.info().getReferrer(e.getPlayer().getName());
+		q.login();
+		q.giveUnclaimedRewards();
+		q.setIpAddress(e.getPlayer().getAddress().getAddress().getHostAddress());
 	}
 }

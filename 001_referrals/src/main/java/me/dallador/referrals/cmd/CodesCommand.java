@@ -49,7 +49,7 @@ public class CodesCommand{
         for(String code : r.getActiveCodes()){
             // Null entries are skipped, so fewer lines can print than the list size.
             if(code != null){
-                sender.sendMessage(Referrals.messages().MESSAGE_VIEW_CODE.replaceAll("@c", code));
+                sender.sendMessage(Referrals.messages().MESSAGE_VIEW_CODE.replace("@c", code));
             }
         }
     }

@@ -64,7 +64,7 @@ public class GenerateCodeCommand {
 				return;
 			}
 			r.addCode(newcode);
-			sender.sendMessage(Referrals.messages().MESSAGE_CREATE_CODE.replaceAll("@c", newcode));
+			sender.sendMessage(Referrals.messages().MESSAGE_CREATE_CODE.replace("@c", newcode));
 		}
 
 	}

@@ -36,7 +36,7 @@ public class ReferTopCommand{
             try{
                 page = Integer.valueOf(args[0]);
             }catch(NumberFormatException e){
-                sender.sendMessage(Referrals.messages().MESSAGE_NOT_NUMBER.replaceAll("@s", args[0]));
+                sender.sendMessage(Referrals.messages().MESSAGE_NOT_NUMBER.replace("@s", args[0]));
                 return;
             }
         }
