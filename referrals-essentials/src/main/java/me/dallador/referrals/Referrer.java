@@ -139,8 +139,8 @@ public class Referrer implements Serializable {
 			
 			// The count after adding picks the prize, so a third referral looks up key 3 and falls
 			// back to the every prize.
-			if(config.specialPrizes.containsKey(new Integer(referrals.size()))) {
-				ReferralsPrize prize = config.specialPrizes.get(new Integer(referrals.size()));
+			if(config.specialPrizes.containsKey(referrals.size())) {
+				ReferralsPrize prize = config.specialPrizes.get(referrals.size());
 				
 				prize.awardTo(referral);
 			} else {

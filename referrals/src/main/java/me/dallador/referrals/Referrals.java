@@ -426,7 +426,7 @@ public class Referrals extends JavaPlugin
 						if(ref != null)
 							sender.sendMessage(messages.MESSAGE_VIEW_STATS_OTHERS.replaceAll("@r", ref.getReferrals().size() + "").replace("@n", args[0]));
 						else
-							sender.sendMessage(messages.MESSAGE_INVALID_PLAYER.replace("@p", args[0] + ""));	
+							sender.sendMessage(messages.MESSAGE_INVALID_PLAYER.replace("@p", args[0]));	
 					}
 					else
 					{

@@ -42,7 +42,7 @@ public class ReferralsInfo
 	{
 		for(int i = 0; i < referrers.size(); i++)
 		{
-			Referrer r = (Referrer) referrers.values().toArray(new Referrer[0])[i];
+			Referrer r = referrers.values().toArray(new Referrer[0])[i];
 			
 			if((r.getReferrer() == null))
 			{
@@ -58,12 +58,12 @@ public class ReferralsInfo
 	public List<Referrer> getTopReferrers(int from, int to)
 	{
 		List<Referrer> top = getTopReferrers(to);
-		List<Referrer> Top = new ArrayList<Referrer>();
+		List<Referrer> result = new ArrayList<Referrer>();
 		
 		int num = to;
 		
 		if(from > top.size())
-			return Top;
+			return result;
 		
 		if(num > top.size())
 		{
@@ -72,10 +72,10 @@ public class ReferralsInfo
 		
 		for(int i = from; i < num; i++)
 		{
-			Top.add(top.get(i));
+			result.add(top.get(i));
 		}
 		
-		return Top;
+		return result;
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class ReferralsInfo
 		Collections.sort(top, COMPARATOR);
 		top = invertArray(top);
 		
-		List<Referrer> Top = new ArrayList<Referrer>();
+		List<Referrer> result = new ArrayList<Referrer>();
 		
 		int num = numtop;
 		
@@ -105,10 +105,10 @@ public class ReferralsInfo
 		
 		for(int i = 0; i < num; i++)
 		{
-			Top.add(top.get(i));
+			result.add(top.get(i));
 		}
 		
-		return Top;
+		return result;
 	}
 	
 	/**
@@ -209,12 +209,12 @@ public class ReferralsInfo
 	 * Writes the object with Java serialization. Errors are printed and not rethrown, so the
 	 * caller cannot tell that the save failed.
 	 */
-	public static void save(Object level, File f) 
+	public static void save(Object object, File f) 
 	{
 		try 
 		{
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-	        oos.writeObject(level);
+	        oos.writeObject(object);
 	        oos.flush();
 	        oos.close();
 		}
@@ -232,8 +232,7 @@ public class ReferralsInfo
 	{
 	    try (FileInputStream fis = new FileInputStream(f); ObjectInputStream ois = new ObjectInputStream(fis))
 	    {
-	        Object result = ois.readObject();
-	        return (T) result;
+	        return (T) ois.readObject();
 	    } 
 	    catch (Exception e)
 	    {

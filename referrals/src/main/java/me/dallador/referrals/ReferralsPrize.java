@@ -44,12 +44,11 @@ public class ReferralsPrize {
 	public void awardTo(Referral r){
 		Player player = r.getGiver().getPlayer();
 		// The prize goes to the giver's player. The receiver's name fills @r in commands.
-		String r2 = r.getReciever().getPlayerName();
-		awardTo(player, r2);
+		awardTo(player, r.getReciever().getPlayerName());
 	}
 	
 	/** Gives the ReferralPrize to the player supplied */
-	public void awardTo(Player player, String r){
+	public void awardTo(Player player, String otherName){
 		// Give money
 		if (money > 0 && config.useEconomy){
 			config.main.econ.depositPlayer(player.getName(), money);
@@ -57,7 +56,7 @@ public class ReferralsPrize {
 		// Run commands
 		for (String command : commands){
 			// @p becomes the awarded player's name and @r the other name passed in.
-			config.main.runCommand(command.replaceAll("@p", player.getName()).replaceAll("@r", r));
+			config.main.runCommand(command.replaceAll("@p", player.getName()).replaceAll("@r", otherName));
 		}
 		// Give items
 		for (ItemStack stack : items){

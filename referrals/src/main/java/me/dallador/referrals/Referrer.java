@@ -135,8 +135,8 @@ public class Referrer implements Serializable{
 			// The third referral checks specialPrizes key 3.
 			referrals.add(referral);
 			// Special prize for this referral count, otherwise the regular prize
-			if (config.specialPrizes.containsKey(new Integer(referrals.size()))){
-				ReferralsPrize prize = config.specialPrizes.get(new Integer(referrals.size()));
+			if (config.specialPrizes.containsKey(referrals.size())){
+				ReferralsPrize prize = config.specialPrizes.get(referrals.size());
 				prize.awardTo(referral);
 			}else{
 				config.every.awardTo(referral);

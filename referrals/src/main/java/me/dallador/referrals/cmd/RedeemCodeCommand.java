@@ -40,7 +40,7 @@ public class RedeemCodeCommand {
 			return;
 		}
 
-		Referrer ref = Referrals.info().getReferrerByCode(args[0]);
+		Referrer ref = Referrals.info().getReferrerByCode(code);
 
 		if (ref == null) {
 			sender.sendMessage(Referrals.messages().MESSAGE_INVALID_CODE);

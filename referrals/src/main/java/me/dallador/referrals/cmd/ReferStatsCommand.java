@@ -49,7 +49,7 @@ public class ReferStatsCommand{
 
             // An unknown name sends the invalid-player message with @p set to the name as typed.
             if(ref == null){
-                sender.sendMessage(Referrals.messages().MESSAGE_INVALID_PLAYER.replace("@p", args[0] + ""));
+                sender.sendMessage(Referrals.messages().MESSAGE_INVALID_PLAYER.replace("@p", args[0]));
                 return;
             }
 
