@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 3 to 8: the six commands as players and the console type them, with their refusals.
+ * The six commands as players and the console type them, with their refusals.
  */
 public class CommandsTest extends ServerTestBase {
 

@@ -14,7 +14,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Jobs 9 to 14: join, quit, the hourly upkeep, prizes, the economy hook-up and the referral log.
+ * Join, quit, the hourly upkeep, prizes, the economy hook-up and the referral log.
  */
 public class EventsTest extends ServerTestBase {
 

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2 and 15: start, stop and restart, and the texts of messages.yml.
+ * Start, stop and restart, and the texts of messages.yml.
  */
 public class StartTest extends ServerTestBase {
 
